@@ -1,0 +1,9 @@
+package CalroZa;
+
+/**
+ * Adds no members of its own to PageProviderBase.
+ */
+interface PageSource
+	extends PageProviderBase
+{
+}

@@ -1,0 +1,250 @@
+package CalroZa;
+
+import java.util.ArrayList;
+
+public class QueryBuilder {
+   private StringBuilder selectClause = new StringBuilder();
+   private StringBuilder orderClause = new StringBuilder();
+   private StringBuilder whereClause = new StringBuilder();
+   private StringBuilder builder = new StringBuilder();
+   private String tableName;
+   private ResultSchema schema;
+   private String limitClause = "";
+   private boolean selectAll;
+   private ArrayList<DateRange> segments = new ArrayList<>();
+   private DateRange startDate;
+   private DateRange endDate;
+   private String segmentDate;
+   private boolean fixedToday = false;
+
+   public QueryBuilder(FieldSettings settings, ResultSchema schema) {
+      this.schema = schema;
+      String tn = settings.get("other:internalname");
+      this.tableName = Strings.isEmpty(tn) ? settings.getName() : tn;
+   }
+
+   public boolean setLimit(Condition condition) throws ApiException {
+      if (condition instanceof LiteralCondition) {
+         ValueHolder vh = condition.getValue();
+         if (vh.getType() != ValueType.NUMBER) {
+            throw ErrorFactory.create("500", "Only numeric value types are supported in the LIMIT clause!");
+         } else {
+            this.limitClause = " LIMIT " + vh.format("");
+            return true;
+         }
+      } else {
+         throw ErrorFactory.create("500", "Value not supported in the LIMIT clause!");
+      }
+   }
+
+   public void setSelectAll(boolean selectAll) {
+      this.selectAll = selectAll;
+   }
+
+   public boolean isSelectAll() {
+      return this.selectAll;
+   }
+
+   public void addSelectField(ColumnMeta column) {
+      if (!Strings.toBoolean(column.getOption("other:mirror"), false)) {
+         this.selectClause.append(this.selectClause.length() > 0 ? ", " : "SELECT ");
+         this.appendSelectName(column);
+      }
+   }
+
+   public void addOrderBy(OrderItem item) throws ApiException {
+      this.orderClause.append(this.orderClause.length() > 0 ? ", " : " ORDER BY ");
+      String name = item.getName();
+      String s = item.getDirection() == SortDirection.Asc ? " ASC" : " DESC";
+      ColumnMeta column = this.schema.getColumn(name);
+      String columnName = column.getOption("OTHER:SELECTNAME");
+      String out = Strings.isEmpty(columnName) ? column.getName() : columnName;
+      this.orderClause.append(out).append(s);
+   }
+
+   public void addWhere(WhereCondition current) throws ApiException {
+      ColumnMeta column = current.getColumn();
+      String columnName = column.getOption("OTHER:SELECTNAME");
+      String fieldName = Strings.isEmpty(columnName) ? current.getName() : columnName;
+      String isSliced = column.getOption("other:sliced");
+      Operator operator = current.getOperator();
+      String value = this.formatValue(current);
+      String operatorText = current.getOperatorText();
+      String operatorSql = Strings.isEmpty(operatorText) ? this.operatorSql(operator) : " " + operatorText + " ";
+      String isNegated = current.isNegated() ? " NOT" : "";
+      if (this.whereClause.length() == 0) {
+         this.whereClause.append(" WHERE ");
+      } else if (!Strings.equalsIgnoreCase(isSliced, "true") || operator == Operator.EQUAL) {
+         this.whereClause.append(" AND ");
+      }
+
+      // Sliced columns with a range or DURING operator are turned into date segments instead of a condition
+      if (Strings.equalsIgnoreCase(isSliced, "true") && operator != Operator.EQUAL) {
+         if (operator != Operator.BIGGER && operator != Operator.SMALLER && operator != Operator.SMALLER_EQUAL && operator != Operator.BIGGER_EQUAL) {
+            if (Strings.equalsIgnoreCase(operatorSql, " DURING ")) {
+               this.applyDuring(value);
+               return;
+            }
+
+            throw ErrorFactory.create("500", "Unrecognized operator in WHERE clause: {0}", new Object[0]);
+         }
+
+         this.applyRange(operator, value);
+      } else {
+         this.whereClause.append(fieldName).append(isNegated).append(operatorSql).append(value);
+      }
+
+   }
+
+   private void applyDuring(String value) throws ApiException {
+      this.startDate = this.fixedToday ? new DateRange(2023, 6, 20) : DateRange.today();
+      this.startDate.addDays(-1);
+      int days = this.parseLastDays(value);
+      this.endDate = new DateRange(this.startDate.getTime());
+      this.endDate.addDays(-days + 1);
+      this.fillSegments();
+   }
+
+   private int parseLastDays(String value) throws ApiException {
+      String days = Strings.toUpperCase(value);
+      days = Strings.replace(days, "LAST_", "");
+      days = Strings.replace(days, "_DAYS", "");
+      if (!Strings.isNumeric(days)) {
+         throw new ApiException("500", "The value used for DURING operator is not supported, try using this format 'LAST_X_DAYS' or use >,<.<=,>= operators.");
+      } else {
+         return Integer.parseInt(days);
+      }
+   }
+
+   private void applyRange(Operator operator, String value) throws ApiException {
+      value = Strings.replace(value, "'", "");
+      DateRange date = DateRange.parse(value);
+      if (operator == Operator.SMALLER_EQUAL) {
+         this.startDate = date;
+      } else if (operator == Operator.SMALLER) {
+         date.addDays(-1);
+         this.startDate = date;
+      } else if (operator == Operator.BIGGER_EQUAL) {
+         this.endDate = date;
+      } else {
+         date.addDays(1);
+         this.endDate = date;
+      }
+
+      if (this.startDate != null && this.endDate != null) {
+         this.fillSegments();
+      }
+
+   }
+
+   private void fillSegments() throws ApiException {
+      int days = Strings.daysBetween(this.startDate.getTime(), this.endDate.getTime());
+
+      for(int i = 0; i <= days; ++i) {
+         DateRange dr = new DateRange(this.endDate.getTime());
+         dr.addDays(i);
+         this.segments.add(dr);
+      }
+
+   }
+
+   public String toSql() throws ApiException {
+      if (this.selectAll) {
+         for (ColumnMeta column : this.schema.getColumns()) {
+            if (Strings.isTrueValue(column.getOption("OTHER:DEFAULTFIELD"), false)) {
+               this.selectClause.append(this.selectClause.length() > 0 ? ", " : "SELECT ");
+               this.appendSelectName(column);
+            }
+         }
+      }
+
+      if (this.segments.size() != 0) {
+         String segmentCondition = " segments.date = ";
+         if (this.whereClause.length() <= 9) {
+            this.whereClause = this.whereClause.append(segmentCondition + "'" + this.segmentDate + "'");
+         } else {
+            this.whereClause = this.whereClause.append(" AND " + segmentCondition + "'" + this.segmentDate + "'");
+         }
+      }
+
+      return this.builder.append(this.selectClause).append(" FROM ").append(this.tableName).append(this.whereClause).append(this.orderClause).append(this.limitClause).toString();
+   }
+
+   private String formatValue(WhereCondition current) throws ApiException {
+      int type = current.getColumn().getSqlType();
+      Operator operator = current.getOperator();
+      String value = current.getValueText();
+      if (value == null) {
+         return "NULL";
+      } else if (operator != Operator.IN && operator != Operator.NOT_IN && !Strings.equalsIgnoreCase(current.getOperatorText(), "DURING") && type != 4 && type != 8 && type != -5) {
+         // Values other than lists, DURING ranges and numbers (INTEGER, DOUBLE, BIGINT) are quoted; TIMESTAMP and DATE are normalized
+         if (type == 93) {
+            return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
+         } else if (type == 91) {
+            return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
+         } else {
+            return "'" + current.getValueText() + "'";
+         }
+      } else {
+         return value;
+      }
+   }
+
+   private String operatorSql(Operator operator) throws ApiException {
+      if (operator == Operator.EQUAL) {
+         return " = ";
+      }
+      if (operator == Operator.BIGGER_EQUAL) {
+         return " >= ";
+      }
+      if (operator == Operator.BIGGER) {
+         return " > ";
+      }
+      if (operator == Operator.SMALLER_EQUAL) {
+         return " <= ";
+      }
+      if (operator == Operator.SMALLER) {
+         return " < ";
+      }
+      if (operator == Operator.NOT_EQUAL) {
+         return " != ";
+      }
+      if (operator == Operator.LIKE) {
+         return " LIKE ";
+      }
+      if (operator == Operator.IN) {
+         return " IN ";
+      }
+      if (operator == Operator.NOT_IN) {
+         return " NOT IN ";
+      }
+      if (operator == Operator.IS) {
+         return " IS ";
+      }
+      if (operator == Operator.IS_NOT) {
+         return " IS NOT ";
+      }
+      if (operator == Operator.CUSTOM) {
+         return " DURING ";
+      }
+      throw ErrorFactory.create("500", "Unrecognized operator in WHERE clause: {0}", operator);
+   }
+
+   private void appendSelectName(ColumnMeta column) {
+      String columnName = column.getOption("OTHER:SELECTNAME");
+      String out = Strings.isEmpty(columnName) ? column.getName() : columnName;
+      this.selectClause.append(out);
+   }
+
+   public ArrayList<DateRange> getSegments() {
+      return this.segments;
+   }
+
+   public void setSegmentDate(String segmentDate) {
+      this.segmentDate = segmentDate;
+   }
+
+   public void setFixedToday(boolean fixed) {
+      this.fixedToday = fixed;
+   }
+}
