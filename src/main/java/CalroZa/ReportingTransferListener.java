@@ -22,7 +22,7 @@ class ReportingTransferListener extends AbstractTransfer implements TransferList
 
     @Override
     public void onItemComplete(String binding, String relationship, int status, long rows, long bindings, long index, String fileName, String itemKey, String resultKey, int transferPhase) {
-       if (listener != null)
+       if (listener != null && isAvailable())
            listener.onProgress(binding, status == 1, index, source.resolve(rows), "");
     }
 }

@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Configuration of a resource adapter.
+ */
+class ConfigType {
+}

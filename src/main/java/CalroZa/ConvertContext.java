@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Context handed to a ValueConverter; the converters here read nothing from it.
+ */
+interface ConvertContext {
+}

@@ -1,0 +1,8 @@
+package CalroZa;
+
+/**
+ * Names the JDBC driver class of a database.
+ */
+interface DriverDefinition {
+    String getDriverClassName();
+}

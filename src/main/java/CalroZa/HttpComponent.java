@@ -1,0 +1,59 @@
+package CalroZa;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+
+/**
+ * Makes HTTP requests with java.net.HttpURLConnection and keeps the last response's status code
+ * and body bytes.
+ */
+class HttpComponent {
+	private int timeout;
+	private int statusCode;
+	private byte[] responseBytes;
+
+	/**
+	 * The two arguments are the caller's owner (may be null) and context object; requests don't
+	 * use them.
+	 */
+	public HttpComponent(Object owner, Object context) {
+	}
+
+	/** Connect and read timeout in milliseconds; 0 waits without limit. */
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+
+	public void get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
+		connection.setRequestMethod("GET");
+		send(connection);
+	}
+
+	/**
+	 * Sends the request and keeps the answer. A status of 400 or more is kept too: its body is the
+	 * error stream.
+	 */
+	private void send(HttpURLConnection connection) throws IOException {
+		connection.setConnectTimeout(timeout);
+		connection.setReadTimeout(timeout);
+		try {
+			statusCode = connection.getResponseCode();
+			try (InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+				responseBytes = in == null ? new byte[0] : in.readAllBytes();
+			}
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public byte[] getResponseBytes() {
+		return responseBytes;
+	}
+}

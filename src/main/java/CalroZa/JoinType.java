@@ -1,0 +1,8 @@
+package CalroZa;
+
+/**
+ * Kind of a join.
+ */
+enum JoinType {
+    INNER, RIGHT
+}

@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Query options left at their defaults.
+ */
+class NullOptions extends QueryOptions2 {
+}

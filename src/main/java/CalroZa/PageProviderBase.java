@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Marker for sources of result pages.
+ */
+interface PageProviderBase {
+}

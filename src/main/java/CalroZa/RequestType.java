@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Request of a resource adapter.
+ */
+class RequestType {
+}

@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Response of a resource adapter.
+ */
+class ResponseType {
+}
