@@ -69,8 +69,8 @@ final class ConditionUtils
 			JoinCondition condition = new JoinCondition( type,
 					target, 
 					predicate, 
-					rightflag,
-					leftflag );
+					leftflag,
+					rightflag );
 			current = new JoinNode( current.source(),
 					current.target(),
 					current.kind(),

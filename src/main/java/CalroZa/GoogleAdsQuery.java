@@ -168,7 +168,7 @@ public class GoogleAdsQuery extends AbstractQuery {
             throw ErrorFactory.create("500", "Only General columns are allowed to be used with custom operators!");
 
         // The value type is left unknown because the right side may be a plain value or a formula.
-        value.setType(PropertyUtil.ValueType.UNKNOWN);
+        value.setType(ValueType.UNKNOWN);
         setSelectValue(condition, value);
 
         WhereCondition whereCondition = new WhereCondition(column.value, value.value, customOper, column.column);

@@ -67,20 +67,20 @@ public class QueryBuilder {
       String columnName = column.getOption("OTHER:SELECTNAME");
       String fieldName = Strings.isEmpty(columnName) ? current.getName() : columnName;
       String isSliced = column.getOption("other:sliced");
-      Operator operator = current.getOperator();
+      CompareOperator operator = current.getOperator();
       String value = this.formatValue(current);
       String operatorText = current.getOperatorText();
       String operatorSql = Strings.isEmpty(operatorText) ? this.operatorSql(operator) : " " + operatorText + " ";
       String isNegated = current.isNegated() ? " NOT" : "";
       if (this.whereClause.length() == 0) {
          this.whereClause.append(" WHERE ");
-      } else if (!Strings.equalsIgnoreCase(isSliced, "true") || operator == Operator.EQUAL) {
+      } else if (!Strings.equalsIgnoreCase(isSliced, "true") || operator == CompareOperator.EQUAL) {
          this.whereClause.append(" AND ");
       }
 
       // Sliced columns with a range or DURING operator are turned into date segments instead of a condition
-      if (Strings.equalsIgnoreCase(isSliced, "true") && operator != Operator.EQUAL) {
-         if (operator != Operator.BIGGER && operator != Operator.SMALLER && operator != Operator.SMALLER_EQUAL && operator != Operator.BIGGER_EQUAL) {
+      if (Strings.equalsIgnoreCase(isSliced, "true") && operator != CompareOperator.EQUAL) {
+         if (operator != CompareOperator.BIGGER && operator != CompareOperator.SMALLER && operator != CompareOperator.SMALLER_EQUAL && operator != CompareOperator.BIGGER_EQUAL) {
             if (Strings.equalsIgnoreCase(operatorSql, " DURING ")) {
                this.applyDuring(value);
                return;
@@ -116,15 +116,15 @@ public class QueryBuilder {
       }
    }
 
-   private void applyRange(Operator operator, String value) throws ApiException {
+   private void applyRange(CompareOperator operator, String value) throws ApiException {
       value = Strings.replace(value, "'", "");
       DateRange date = DateRange.parse(value);
-      if (operator == Operator.SMALLER_EQUAL) {
+      if (operator == CompareOperator.SMALLER_EQUAL) {
          this.startDate = date;
-      } else if (operator == Operator.SMALLER) {
+      } else if (operator == CompareOperator.SMALLER) {
          date.addDays(-1);
          this.startDate = date;
-      } else if (operator == Operator.BIGGER_EQUAL) {
+      } else if (operator == CompareOperator.BIGGER_EQUAL) {
          this.endDate = date;
       } else {
          date.addDays(1);
@@ -172,11 +172,11 @@ public class QueryBuilder {
 
    private String formatValue(WhereCondition current) throws ApiException {
       int type = current.getColumn().getSqlType();
-      Operator operator = current.getOperator();
+      CompareOperator operator = current.getOperator();
       String value = current.getValueText();
       if (value == null) {
          return "NULL";
-      } else if (operator != Operator.IN && operator != Operator.NOT_IN && !Strings.equalsIgnoreCase(current.getOperatorText(), "DURING") && type != 4 && type != 8 && type != -5) {
+      } else if (operator != CompareOperator.IN && operator != CompareOperator.NOT_IN && !Strings.equalsIgnoreCase(current.getOperatorText(), "DURING") && type != 4 && type != 8 && type != -5) {
          // Values other than lists, DURING ranges and numbers (INTEGER, DOUBLE, BIGINT) are quoted; TIMESTAMP and DATE are normalized
          if (type == 93) {
             return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
@@ -190,41 +190,41 @@ public class QueryBuilder {
       }
    }
 
-   private String operatorSql(Operator operator) throws ApiException {
-      if (operator == Operator.EQUAL) {
+   private String operatorSql(CompareOperator operator) throws ApiException {
+      if (operator == CompareOperator.EQUAL) {
          return " = ";
       }
-      if (operator == Operator.BIGGER_EQUAL) {
+      if (operator == CompareOperator.BIGGER_EQUAL) {
          return " >= ";
       }
-      if (operator == Operator.BIGGER) {
+      if (operator == CompareOperator.BIGGER) {
          return " > ";
       }
-      if (operator == Operator.SMALLER_EQUAL) {
+      if (operator == CompareOperator.SMALLER_EQUAL) {
          return " <= ";
       }
-      if (operator == Operator.SMALLER) {
+      if (operator == CompareOperator.SMALLER) {
          return " < ";
       }
-      if (operator == Operator.NOT_EQUAL) {
+      if (operator == CompareOperator.NOT_EQUAL) {
          return " != ";
       }
-      if (operator == Operator.LIKE) {
+      if (operator == CompareOperator.LIKE) {
          return " LIKE ";
       }
-      if (operator == Operator.IN) {
+      if (operator == CompareOperator.IN) {
          return " IN ";
       }
-      if (operator == Operator.NOT_IN) {
+      if (operator == CompareOperator.NOT_IN) {
          return " NOT IN ";
       }
-      if (operator == Operator.IS) {
+      if (operator == CompareOperator.IS) {
          return " IS ";
       }
-      if (operator == Operator.IS_NOT) {
+      if (operator == CompareOperator.IS_NOT) {
          return " IS NOT ";
       }
-      if (operator == Operator.CUSTOM) {
+      if (operator == CompareOperator.CUSTOM) {
          return " DURING ";
       }
       throw ErrorFactory.create("500", "Unrecognized operator in WHERE clause: {0}", operator);

@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Makes the plan nodes of a query.
+ */
+interface PlanFactory {
+}

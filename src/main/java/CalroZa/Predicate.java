@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * A condition that is true or false for a row.
+ */
+interface Predicate extends Condition {
+}

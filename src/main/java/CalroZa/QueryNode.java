@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * The query a data node belongs to.
+ */
+interface QueryNode {
+}

@@ -1,0 +1,7 @@
+package CalroZa;
+
+/**
+ * Where a query reads its rows from: a table or a nested SELECT.
+ */
+interface SourceNode {
+}

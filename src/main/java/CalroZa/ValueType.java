@@ -1,0 +1,8 @@
+package CalroZa;
+
+/**
+ * The kind of a literal value.
+ */
+enum ValueType {
+    NUMBER, STRING, UNKNOWN
+}
