@@ -40,7 +40,7 @@ public abstract class AbstractPageProvider
     /**
      * Reference to underlying provider.
      */
-    protected Connection connection;
+    protected ofc connection;
 
     /**
      * Reference to catalog metadata.
@@ -70,7 +70,7 @@ public abstract class AbstractPageProvider
     /**
      * Reference to current options being set.
      */
-    protected QueryOptions options;
+    protected QueryOptions2 options;
 
     /**
      * The query info.
@@ -93,11 +93,11 @@ public abstract class AbstractPageProvider
      *
      */
     protected AbstractPageProvider(
-            Connection connection,
+            ofc connection,
             DatabaseMeta catalog,
             SessionContext context,
             Hashtable properties,
-            QueryOptions options,
+            QueryOptions2 options,
             QueryInfo queryInfo,
             Object source,
             int flags)

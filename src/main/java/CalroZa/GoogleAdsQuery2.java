@@ -82,7 +82,7 @@ public class GoogleAdsQuery2 extends AbstractQuery2 {
         repeatElementXPath = scriptContext.getString("repeatelementxpath");
 
         String clientCustomerIds =
-            Strings.firstNonEmpty(((GoogleAdsQuery) query).getCustomerId(), stripDashes(params.get("ClientCustomerId")));
+            stripDashes(Strings.firstNonEmpty(((GoogleAdsQuery) query).getCustomerId(), params.get("ClientCustomerId")));
 
         // check for dates in WHERE clause
         dateRanges = ((GoogleAdsQuery) query).getQueryBuilder().getDateRanges();

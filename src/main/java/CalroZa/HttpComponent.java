@@ -2,8 +2,12 @@ package CalroZa;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Makes HTTP requests with java.net.HttpURLConnection and keeps the last response's status code
@@ -13,6 +17,7 @@ class HttpComponent {
 	private int timeout;
 	private int statusCode;
 	private byte[] responseBytes;
+	private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 	/**
 	 * The two arguments are the caller's owner (may be null) and context object; requests don't
@@ -29,6 +34,26 @@ class HttpComponent {
 	public void get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
 		connection.setRequestMethod("GET");
+		send(connection);
+	}
+
+	/** A header sent with the requests made by request(). */
+	public void setHeader(String name, String value) {
+		headers.put(name, value);
+	}
+
+	/** Sends method (GET, POST...) to url with the headers set and the body (none when null). */
+	public void request(String method, String url, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
+		connection.setRequestMethod(method);
+		connection.setConnectTimeout(timeout);
+		headers.forEach(connection::setRequestProperty);
+		if (body != null) {
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
 		send(connection);
 	}
 

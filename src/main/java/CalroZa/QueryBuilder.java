@@ -236,11 +236,11 @@ public class QueryBuilder {
       this.selectClause.append(out);
    }
 
-   public ArrayList<DateRange> getSegments() {
+   public ArrayList<DateRange> getDateRanges() {
       return this.segments;
    }
 
-   public void setSegmentDate(String segmentDate) {
+   public void setDateRange(String segmentDate) {
       this.segmentDate = segmentDate;
    }
 

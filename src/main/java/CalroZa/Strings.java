@@ -116,6 +116,11 @@ class Strings {
         return type.isInstance(o);
     }
 
+    /** The days from the second date to the first (negative when the first is earlier). */
+    public static int daysBetween(java.time.LocalDate first, java.time.LocalDate second) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(second, first);
+    }
+
     public static String getMessage(ApiException e) {
         return e == null ? null : e.getMessage();
     }
