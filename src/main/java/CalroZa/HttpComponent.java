@@ -32,9 +32,7 @@ class HttpComponent {
 	}
 
 	public void get(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
-		connection.setRequestMethod("GET");
-		send(connection);
+		request("GET", url, null);
 	}
 
 	/** A header sent with the requests made by request(). */
@@ -47,6 +45,7 @@ class HttpComponent {
 		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
 		connection.setRequestMethod(method);
 		connection.setConnectTimeout(timeout);
+		connection.setReadTimeout(timeout);
 		headers.forEach(connection::setRequestProperty);
 		if (body != null) {
 			connection.setDoOutput(true);
@@ -62,8 +61,6 @@ class HttpComponent {
 	 * error stream.
 	 */
 	private void send(HttpURLConnection connection) throws IOException {
-		connection.setConnectTimeout(timeout);
-		connection.setReadTimeout(timeout);
 		try {
 			statusCode = connection.getResponseCode();
 			try (InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
