@@ -1,6 +1,6 @@
 package CalroZa;
 
-import java.sql.Types;
+import java.sql.JDBCType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +58,10 @@ class QueryExecutor {
             }
 
             if (passthrough) {
-                for (ResultRecord row : schemaRows == null ? new ArrayList<ResultRecord>() : schemaRows)
-                    columns.add(new SelectField(row.getValue("ColumnName"), Types.VARCHAR, "VARCHAR"));
+                for (ResultRecord row : schemaRows == null ? new ArrayList<ResultRecord>() : schemaRows) {
+                    JDBCType type = toSqlType(row.getValue("DataTypeName"));
+                    columns.add(new SelectField(row.getValue("ColumnName"), type.getVendorTypeNumber(), type.getName()));
+                }
             } else {
                 for (ColumnOperand column : select.getColumns()) {
                     if (column instanceof ColumnRef)
@@ -72,5 +74,20 @@ class QueryExecutor {
         } finally {
             provider.close();
         }
+    }
+
+    /**
+     * The SQL type of a Google Ads field's data type: the integer kinds BIGINT, DOUBLE and FLOAT
+     * DOUBLE, BOOLEAN and DATE as they are, anything else VARCHAR.
+     */
+    private static JDBCType toSqlType(String dataType) {
+        String type = Strings.toUpperCase(dataType);
+        if (type == null)
+            return JDBCType.VARCHAR;
+        if (type.matches("U?INT\\d*"))
+            return JDBCType.BIGINT;
+        if (type.equals("DOUBLE") || type.equals("FLOAT"))
+            return JDBCType.DOUBLE;
+        return type.equals("BOOLEAN") || type.equals("DATE") ? JDBCType.valueOf(type) : JDBCType.VARCHAR;
     }
 }

@@ -19,6 +19,8 @@ class SqlParser {
     private final String sql;
     private final List<String> tokens = new ArrayList<String>();
     private final String parameters;
+    /** The text from the first character no token matches; reported only where the parser reaches it. */
+    private final String rest;
     private int pos;
 
     public SqlParser(String sql) throws ApiException {
@@ -32,8 +34,7 @@ class SqlParser {
             tokens.add(m.group(1));
             m.region(m.end(), text.length());
         }
-        if (!text.substring(m.regionStart()).isBlank())
-            throw ErrorFactory.create("500", "Unexpected text in the statement: {0}", text.substring(m.regionStart()).trim());
+        rest = text.substring(m.regionStart()).trim();
     }
 
     public String getSql() {
@@ -78,6 +79,8 @@ class SqlParser {
         statement.setParameters(parameters);
         if (pos < tokens.size())
             throw ErrorFactory.create("500", "Unexpected ''{0}'' in the statement.", tokens.get(pos));
+        if (!rest.isEmpty())
+            next();
         return statement;
     }
 
@@ -155,6 +158,8 @@ class SqlParser {
     }
 
     private String next() throws ApiException {
+        if (pos >= tokens.size() && !rest.isEmpty())
+            throw ErrorFactory.create("500", "Unexpected text in the statement: {0}", rest);
         if (pos >= tokens.size())
             throw ErrorFactory.create("500", "Unexpected end of the statement.");
         return tokens.get(pos++);

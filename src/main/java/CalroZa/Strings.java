@@ -1,6 +1,7 @@
 package CalroZa;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,8 +93,9 @@ class Strings {
         return parts.toArray(new String[0]);
     }
 
+    /** Splits like split, leaving out the empty items. */
     public static String[] tokenize(String s, boolean trim, String separator) {
-        return split(s, trim, separator);
+        return Arrays.stream(split(s, trim, separator)).filter(t -> !t.isEmpty()).toArray(String[]::new);
     }
 
     public static void addAll(ArrayList<String> list, String[] values) {

@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,12 +79,30 @@ public class xfc implements Statement {
             set.last();
             set.moveToInsertRow();
             for (int i = 0; i < columns.size(); i++)
-                set.updateObject(i + 1, row.getValue(columns.get(i).getName()));
+                set.updateObject(i + 1, typed(row.getValue(columns.get(i).getName()), columns.get(i).getSqlType()));
             set.insertRow();
             set.moveToCurrentRow();
         }
         set.beforeFirst();
         return set;
+    }
+
+    /** The value as its column's Java type; null stays null. */
+    private static Object typed(String value, int sqlType) {
+        if (value == null)
+            return null;
+        switch (sqlType) {
+            case Types.BIGINT:
+                return Long.valueOf(value);
+            case Types.DOUBLE:
+                return Double.valueOf(value);
+            case Types.BOOLEAN:
+                return Boolean.valueOf(value);
+            case Types.DATE:
+                return java.sql.Date.valueOf(value);
+            default:
+                return value;
+        }
     }
 
     @Override

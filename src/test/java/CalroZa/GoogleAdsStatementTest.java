@@ -3,6 +3,7 @@ package CalroZa;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cdata.jdbc.googleads.GoogleAdsStatement;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.LocalDate;
@@ -32,16 +33,24 @@ class GoogleAdsStatementTest {
         server.stop();
     }
 
-    /** The rows of sql ("a|b|c", header row first) with the connection properties given as name, value pairs. */
-    static List<String> run(String sql, String... properties) throws SQLException {
+    /** The result of sql with the connection properties given as name, value pairs. */
+    static ResultSet query(String sql, String... properties) throws SQLException {
         server.clearRequests();
         Properties p = new Properties();
         p.setProperty("URL", server.getUrl());
         p.setProperty("DeveloperToken", "dev-token");
         for (int i = 0; i < properties.length; i += 2)
             p.setProperty(properties[i], properties[i + 1]);
-        ResultSet rs = new GoogleAdsStatement(new ofc(p), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY,
-                                              ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery(sql);
+        return new GoogleAdsStatement(new ofc(p), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY,
+                                      ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery(sql);
+    }
+
+    /** The rows of sql ("a|b|c", header row first). */
+    static List<String> run(String sql, String... properties) throws SQLException {
+        return rows(query(sql, properties));
+    }
+
+    static List<String> rows(ResultSet rs) throws SQLException {
         List<String> rows = new ArrayList<>();
         StringJoiner header = new StringJoiner("|");
         for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
@@ -85,8 +94,14 @@ class GoogleAdsStatementTest {
 
         assertEquals("CampaignId|CampaignName|CampaignStatus|Clicks|Impressions|CostMicros|Date|Period|CustomerId|ManagerId",
                      run("SELECT * FROM Campaign", "ClientCustomerId", "2222222222").get(0));
-        assertEquals(List.of(SEARCH.formatted("2222222222")
-                             + "SELECT campaign.id, campaign.name, campaign.status, metrics.clicks FROM campaign"), requests());
+        assertEquals(List.of(SEARCH.formatted("2222222222") + "SELECT campaign.id, campaign.name, campaign.status, metrics.clicks, "
+                             + "metrics.impressions, metrics.cost_micros FROM campaign"), requests());
+
+        // values come typed as their columns
+        ResultSet rs = query("SELECT CampaignId, Clicks FROM Campaign WHERE CampaignId = 31", "ClientCustomerId", "2222222222");
+        assertTrue(rs.next());
+        assertEquals(31L, rs.getObject("CampaignId"));
+        assertEquals(41L, rs.getLong("Clicks"));
     }
 
     @Test
@@ -95,6 +110,7 @@ class GoogleAdsStatementTest {
             {"SELECT CampaignName FROM Campaign WHERE Impressions = 100", "Column Impressions not supported in the WHERE clause!"},
             {"SELECT CampaignName FROM Campaign LIMIT ten", "Only numeric value types are supported in the LIMIT clause!"},
             {"DELETE FROM Campaign WHERE CampaignId = 11", "Only SELECT statements are currently supported!"},
+            {"UPDATE Campaign SET Clicks = Clicks + 1", "Only SELECT statements are currently supported!"},
         };
         for (String[] c : cases)
             assertEquals(c[1], assertThrows(SQLException.class, () -> run(c[0], "ClientCustomerId", "1234567890")).getMessage());
@@ -113,6 +129,17 @@ class GoogleAdsStatementTest {
             for (String day : List.of("01", "02", "03"))
                 expected.add(SEARCH.formatted(customer) + "SELECT campaign.id, segments.date FROM campaign WHERE  segments.date = '2024-01-" + day + "'");
         assertEquals(expected, requests());
+        // a trailing comma or an empty item adds no customer
+        run(range, "ClientCustomerId", "1111111111, ,2222222222,");
+        assertEquals(expected, requests());
+
+        // every data column with the sliced Date, which is no data column: the fields stay named, Date is a DATE
+        ResultSet rs = query("SELECT CampaignId, CampaignName, CampaignStatus, Clicks, Impressions, CostMicros, Date FROM Campaign "
+                             + "WHERE Date >= '2024-01-02' AND Date <= '2024-01-02'", "ClientCustomerId", "1111111111");
+        assertEquals("21|Retail Search|ENABLED|18|210|1800000|2024-01-02", rows(rs).get(1));
+        assertTrue(requests().get(0).contains("metrics.impressions, metrics.cost_micros, segments.date FROM"), requests().get(0));
+        rs.first();
+        assertEquals(Date.valueOf("2024-01-02"), rs.getDate("Date"));
 
         // All: the accessible customers through the nested query, then one request per customer and day
         assertEquals(List.of("CampaignId", "21", "11", "12", "13", "14", "31"),
@@ -154,6 +181,13 @@ class GoogleAdsStatementTest {
         assertEquals(SEARCH.formatted("1234567890") + gaql, sent.get(1));
         assertTrue(sent.get(2).startsWith(SEARCH.formatted("1234567890") + gaql + " "));
         assertEquals(3, sent.size());
+
+        // text the driver's own parser doesn't read goes as it is; columns typed from the field catalogue
+        ResultSet rs = query("SELECT campaign.id, campaign.name FROM campaign WHERE campaign.name = \"Brand\"",
+                             "ClientCustomerId", "2222222222", "QueryPassthrough", "true");
+        assertEquals("31|Brand", rows(rs).get(1));
+        rs.first();
+        assertEquals(31L, rs.getObject(1));
     }
 
     @Test
@@ -168,8 +202,11 @@ class GoogleAdsStatementTest {
         assertEquals(rows, run("SELECT * FROM CustomerClient", "ManagerId", "9999999999"));
 
         // without recursion only the manager is read, and its own row stays
-        List<String> flat = run("SELECT * FROM CustomerClient", "ManagerId", "9999999999", "RecurseChildren", "false");
+        ResultSet rs = query("SELECT * FROM CustomerClient", "ManagerId", "9999999999", "RecurseChildren", "false");
+        List<String> flat = rows(rs);
         assertEquals(rows.subList(1, 4), flat.subList(2, 5));
+        rs.absolute(2);
+        assertTrue(rs.getBoolean("manager"));
         assertTrue(flat.get(1).startsWith("customers/9999999999/customerClients/9999999999|"), flat.get(1));
         for (String r : requests())
             assertTrue(r.startsWith(SEARCH.formatted("9999999999")), r);
