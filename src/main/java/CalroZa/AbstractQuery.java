@@ -67,7 +67,7 @@ abstract class AbstractQuery {
         String name = ((ColumnOperand) predicate.getLeft()).getName();
         if (predicate.getOperator() == CompareOperator.CUSTOM)
             return addCustomOperatorCondition(predicate, column, value, schema, CompareOperator.CUSTOM, name,
-                                              predicate.getCustomOperatorName());
+                                              predicate.getCustomOperator());
 
         PropertyUtil.bindColumn((ValueOperand) predicate.getLeft(), column, schema, name);
         if (predicate.getRight() instanceof FunctionCall) {

@@ -59,12 +59,8 @@ class ComparePredicate implements Predicate, OperandNode {
         return operator;
     }
 
-    public CompareOperator getCustomOperator() {
-        return operator;
-    }
-
     /** The operator word of a CUSTOM comparison, e.g. "DURING"; null otherwise. */
-    public String getCustomOperatorName() {
+    public String getCustomOperator() {
         return customOperatorName;
     }
 

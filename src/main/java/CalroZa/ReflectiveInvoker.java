@@ -20,6 +20,8 @@ class ReflectiveInvoker {
     /** Binds a slot to the target's public method of that name and parameter types. */
     protected void registerMethod(int slot, String name, Class<?>[] paramTypes) throws Exception {
         methods[slot] = instance.getClass().getMethod(name, paramTypes);
+        // a public method of a class that isn't public (such as a nested or anonymous one) is callable only so
+        methods[slot].setAccessible(true);
     }
 
     /** Calls the method bound to the slot and returns its result. */

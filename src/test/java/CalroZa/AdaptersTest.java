@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import logtarget.LogTargets;
 import org.junit.jupiter.api.Test;
 
 class AdaptersTest {
@@ -40,19 +41,12 @@ class AdaptersTest {
         assertEquals(5, plain.read());
     }
 
-    public static class Target {
-        final List<String> lines = new ArrayList<String>();
-
-        public void writeLog(int severity, String message) {
-            lines.add(severity + ":" + message);
-        }
-    }
-
     @Test
     void logWriterProxyCallsWriteLog() throws Exception {
-        Target t = new Target();
-        new LogWriterProxy(t).logMessage(3, "hi");
-        assertEquals(List.of("3:hi"), t.lines);
+        // the target's class is anonymous, in the caller's own package
+        List<String> lines = new ArrayList<String>();
+        new LogWriterProxy(LogTargets.writer(lines)).logMessage(3, "hi");
+        assertEquals(List.of("3:hi"), lines);
         assertThrows(NoSuchMethodException.class, () -> new LogWriterProxy(new Object()));
     }
 

@@ -173,6 +173,9 @@ class ConditionTreeTest {
         assertEquals(NOT_EQUAL, ((ComparePredicate) or.getLeft()).getOperator());
         assertEquals(SMALLER_EQUAL, ((ComparePredicate) or.getRight()).getOperator());
         assertSame(a1.getLeft(), ((ComparePredicate) or.getLeft()).getLeft());
+        // a custom operator keeps its word
+        ComparePredicate during = new ComparePredicate(col("Date"), "DURING", col("LAST_7_DAYS"));
+        assertEquals("DURING", ((ComparePredicate) nr.transform(new ParenCondition(during))).getCustomOperator());
     }
 
     @Test

@@ -81,8 +81,12 @@ class LruCacheLockStackTest {
             s.push(i);
         }
         assertEquals(20, s.depth());
-        assertEquals(19, s.pop());
-        assertEquals(18, s.peek());
+        assertEquals(19, s.peek());
+        for (int i = 19; i >= 0; i--) {
+            assertEquals(i, s.pop());
+        }
+        assertEquals(0, s.depth());
+        s.push(5);
         s.clear();
         assertEquals(0, s.depth());
         s.push(7);
