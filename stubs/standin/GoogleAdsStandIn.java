@@ -414,6 +414,18 @@ public class GoogleAdsStandIn {
                     }
                     return r -> compare(r.opt(f), from.toString()) >= 0 && compare(r.opt(f), to.toString()) <= 0;
                 }
+                case "LIKE": {
+                    StringBuilder like = new StringBuilder();
+                    for (char c : value().toCharArray())
+                        like.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+                    Pattern p = Pattern.compile(like.toString(), Pattern.DOTALL);
+                    return r -> !r.isNull(f) && p.matcher(String.valueOf(r.get(f))).matches();
+                }
+                case "IS": {
+                    boolean not = accept("NOT");
+                    expect("NULL");
+                    return r -> r.isNull(f) != not;
+                }
                 case "NOT":
                     expect("IN");
                     return in(f).negate();

@@ -75,9 +75,9 @@ public class GoogleAdsQuery extends AbstractQuery {
                 selectedNames.put(Strings.normalize(column.getName()), true);
             }
 
-            // Only the counts are compared, and duplicates collapse after normalization. For
-            // example, 3 DATA columns with 3 distinct selected names switch to select-all.
-            if (names.size() == selectedNames.size())
+            // Selecting exactly the DATA columns (duplicates collapse after normalization) switches
+            // to select-all.
+            if (names.keySet().equals(selectedNames.keySet()))
                 queryBuilder.setSelectAll(true);
         }
 

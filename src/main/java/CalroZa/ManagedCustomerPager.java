@@ -13,6 +13,16 @@ public class ManagedCustomerPager extends GoogleAdsQuery2 {
 		// into children.
 		pageProvider=(PageProvider)context.get("pageprovider");
 
+		// The fields read from every record are asked for whatever the statement selects, each once
+		GoogleAdsQuery search=(GoogleAdsQuery)query;
+		for(String name:new String[]{"resourceName","clientCustomer","status"}){
+			boolean selected=search.getQueryBuilder().isSelectAll();
+			for(ColumnOperand column:search.query.getColumns())
+				selected|=Strings.equalsIgnoreCase(column.getName(), name);
+			if(!selected)
+				search.getQueryBuilder().addSelectField(search.schema.getColumn(name));
+		}
+
 		// Use the manager id as customer id unless the query already filters on a customer
 		if(!Strings.isNullOrEmpty(params.get("ManagerId")) 
 				&& ((GoogleAdsQuery)query).hasCustomerFilter()==false){ 

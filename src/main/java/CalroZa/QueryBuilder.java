@@ -74,7 +74,7 @@ public class QueryBuilder {
       String isNegated = current.isNegated() ? " NOT" : "";
       if (this.whereClause.length() == 0) {
          this.whereClause.append(" WHERE ");
-      } else if (!Strings.equalsIgnoreCase(isSliced, "true") || operator == CompareOperator.EQUAL) {
+      } else if (this.whereClause.length() > " WHERE ".length() && (!Strings.equalsIgnoreCase(isSliced, "true") || operator == CompareOperator.EQUAL)) {
          this.whereClause.append(" AND ");
       }
 

@@ -133,13 +133,23 @@ class GoogleAdsStatementTest {
         run(range, "ClientCustomerId", "1111111111, ,2222222222,");
         assertEquals(expected, requests());
 
-        // every data column with the sliced Date, which is no data column: the fields stay named, Date is a DATE
-        ResultSet rs = query("SELECT CampaignId, CampaignName, CampaignStatus, Clicks, Impressions, CostMicros, Date FROM Campaign "
+        // as many names as data columns, one of them the sliced Date: the fields stay named, Date is a DATE
+        ResultSet rs = query("SELECT CampaignId, CampaignName, Clicks, Impressions, CostMicros, Date FROM Campaign "
                              + "WHERE Date >= '2024-01-02' AND Date <= '2024-01-02'", "ClientCustomerId", "1111111111");
-        assertEquals("21|Retail Search|ENABLED|18|210|1800000|2024-01-02", rows(rs).get(1));
+        assertEquals("21|Retail Search|18|210|1800000|2024-01-02", rows(rs).get(1));
         assertTrue(requests().get(0).contains("metrics.impressions, metrics.cost_micros, segments.date FROM"), requests().get(0));
         rs.first();
         assertEquals(Date.valueOf("2024-01-02"), rs.getDate("Date"));
+
+        // a range written before another condition: that condition, then each day's
+        assertEquals(List.of("CampaignName|Clicks", "Brand|17"),
+                     run("SELECT CampaignName, Clicks FROM Campaign WHERE Date >= '2024-01-02' AND Date <= '2024-01-03' "
+                         + "AND CampaignStatus = 'ENABLED'", "ClientCustomerId", "2222222222"));
+        expected.clear();
+        for (String day : List.of("02", "03"))
+            expected.add(SEARCH.formatted("2222222222") + "SELECT campaign.name, metrics.clicks FROM campaign "
+                         + "WHERE campaign.status = 'ENABLED' AND  segments.date = '2024-01-" + day + "'");
+        assertEquals(expected, requests());
 
         // All: the accessible customers through the nested query, then one request per customer and day
         assertEquals(List.of("CampaignId", "21", "11", "12", "13", "14", "31"),
@@ -200,6 +210,16 @@ class GoogleAdsStatementTest {
             "customers/9999999999/customerClients/2222222222|customers/2222222222|Shop Client|Active|1|false|2222222222|9999999999|null|null",
             "customers/9999999999/customerClients/3333333333|customers/3333333333|Old Client|Active|1|false|3333333333|9999999999|null|null");
         assertEquals(rows, run("SELECT * FROM CustomerClient", "ManagerId", "9999999999"));
+        List<String> sent = requests();
+
+        // two columns: the pager's fields are asked for too, and the rows and requests are those of SELECT *
+        assertEquals(List.of("descriptiveName|level", "Sub Manager|1", "Shop Client|1", "Old Client|1"),
+                     run("SELECT descriptiveName, level FROM CustomerClient", "ManagerId", "9999999999"));
+        assertEquals(sent.size(), requests().size());
+        for (int i = 0; i < sent.size(); i++)
+            assertEquals(sent.get(i).split(" ")[1], requests().get(i).split(" ")[1]);
+        assertTrue(requests().get(0).contains("SELECT customer_client.descriptive_name, customer_client.level, customer_client.resource_name, "
+                                              + "customer_client.client_customer, customer_client.status FROM"), requests().get(0));
 
         // without recursion only the manager is read, and its own row stays
         ResultSet rs = query("SELECT * FROM CustomerClient", "ManagerId", "9999999999", "RecurseChildren", "false");
