@@ -599,7 +599,7 @@ public abstract class AbstractPageProvider
                 }
             }
         }
-        else
+        else if(records != null)
             for(ResultRecord columnHint : records)
             {
                 String[] records2 = columnHint.getColumnNames();

@@ -2,6 +2,7 @@ package CalroZa;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.security.PublicKey;
 import java.security.cert.CertPathBuilder;
 import java.security.cert.CertStore;
 import java.security.cert.CertStoreParameters;
@@ -14,6 +15,7 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -29,13 +31,14 @@ class CertificateChainVerifier {
 	 * @exception DecodeException
 	 */
 	public static void verifyChain(CertificateWrapper certificate, Vector certificateVector) throws DecodeException {
-		// A null certificate or an empty chain returns without performing any check.
+		// A null certificate returns without performing any check. An empty chain holds no trust
+		// anchor, so no path can be built.
 		if (certificate == null) {
 			return;
 		}
 		
 		if (certificateVector.size() == 0) {
-			return;
+			throw new DecodeException(690, "Faile to build certificate chain.");
 		}
 
 		// Verifies if the certificate is expired.
@@ -43,9 +46,14 @@ class CertificateChainVerifier {
 			throw new DecodeException(690, "The certificate is expired.");
 		}
 
-		// The certificate itself is a self-signed. Needn't verify it by a certification path.
+		// A self-signed certificate that the chain holds needn't be verified by a certification
+		// path; one that the chain lacks is not trusted.
 		if (isSelfSigned(certificate)) {
-		    return;
+		    for (int i = 0; i < certificateVector.size(); i++) {
+		        if (((CertificateWrapper)certificateVector.get(i)).getX509Certificate().equals(certificate.getX509Certificate())) {
+		            return;
+		        }
+		    }
 		}
 
 		/**
@@ -66,10 +74,10 @@ class CertificateChainVerifier {
 		}
 
 		// Builds the trusted certification path.
-		buildChainPath(certificate, anchorsVector, otherVector);
+		PublicKey issuerKey = buildChainPath(certificate, anchorsVector, otherVector);
 
         // Checks if the certificate according to the certificate revocation list can be trusted.
-        checkCrlRevocation(certificate);
+        checkCrlRevocation(certificate, issuerKey);
 	}
 
 	/**
@@ -114,8 +122,9 @@ class CertificateChainVerifier {
      *
      * @param anchors The trusted anchors certificate vector.
      * @param other These are the certificates of the certificate chain without the trusted anchors.
+     * @return PublicKey The key of the certificate's issuer on the path.
      */
-    private static void buildChainPath(CertificateWrapper certificate, Vector anchors, Vector other) throws DecodeException {
+    private static PublicKey buildChainPath(CertificateWrapper certificate, Vector anchors, Vector other) throws DecodeException {
         // Builds a X.509 certificate selector.
         X509CertSelector x509CertSelector = new X509CertSelector();
         X509Certificate x509Certificate = certificate.getX509Certificate();
@@ -154,6 +163,11 @@ class CertificateChainVerifier {
 			if (pkixCertPathBuilderResult == null) {
 				throw new DecodeException(690, "Faile to build certificate chain.");
 			}
+
+			// The issuer is the path's next certificate, or the trust anchor when there is none.
+			List path = pkixCertPathBuilderResult.getCertPath().getCertificates();
+			return path.size() > 1 ? ((X509Certificate)path.get(1)).getPublicKey()
+					: pkixCertPathBuilderResult.getTrustAnchor().getTrustedCert().getPublicKey();
 		} catch (Exception ex) {
 			// Every builder failure, including a missing trust anchor, becomes DecodeException
 			// 690.
@@ -165,9 +179,10 @@ class CertificateChainVerifier {
      * Obtains the CRL URLs from a certificate, then checks if the certificate has revoked.
      *
      * @param certificate The certificate to be verified.
+     * @param issuerKey The key of the certificate's issuer, which must have signed each CRL.
 	 * @exception DecodeException If the CRL check fails or the certificate has been revoked.
      */
-    private static void checkCrlRevocation(CertificateWrapper certificate) throws DecodeException {
+    private static void checkCrlRevocation(CertificateWrapper certificate, PublicKey issuerKey) throws DecodeException {
 		try {
         	X509Certificate x509Certificate = certificate.getX509Certificate();
 
@@ -187,6 +202,7 @@ class CertificateChainVerifier {
 				    byteArrayInputStream = new ByteArrayInputStream(crlData.getBytes("ISO-8859-1"));
 				    CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 				    X509CRL x509CRL = (X509CRL)certificateFactory.generateCRL(byteArrayInputStream);
+				    x509CRL.verify(issuerKey);
 				    if (x509CRL.isRevoked(x509Certificate)) {
 				        throw new DecodeException(690, "The certificate is revoked by CRL:" + crlUrlString);
 				    }

@@ -219,9 +219,9 @@ final class ConditionUtils
         else if(node instanceof NotCondition )
         {
             NotCondition c = (NotCondition)node;
-            // The wrapped condition is cast to ComparisonCondition, so any other type here throws
-            // ClassCastException.
-            Condition nc = rewriteComparison( (ComparisonCondition)c.condition(), node, cr );
+            // The wrapped comparison is offered to the rewriter like any node; a rewrite to anything
+            // but a ComparisonCondition throws ClassCastException.
+            Condition nc = rewriteCondition( c.condition(), node, cr );
             if( nc != c.condition() )
             {
                 node = new NotCondition( c.negation(), (ComparisonCondition)nc );

@@ -254,7 +254,7 @@ public class GoogleAdsQuery extends AbstractQuery {
             if (sb.length() > 1)
                 sb.append(", ");
 
-            sb.append("'").append(id).append("'");
+            sb.append(QueryBuilder.quote(id));
         }
         
         sb.append(")");

@@ -44,11 +44,11 @@ public class ManagedCustomerPager extends GoogleAdsQuery2 {
 		try{
 			super.execute();
 		}catch(ApiException e){
-			// Substring match on the exception message, so any message containing "403" is also
-			// swallowed and execute returns normally.
+			// A disabled customer's message or an HTTP 403 answer is swallowed and execute returns
+			// normally.
 			if(Strings.contains(Strings.getMessage(e),
 					"The customer can't be used because it isn't enabled.", true)
-				||Strings.contains(Strings.getMessage(e),"403", true)
+				||Strings.isEqual(e.getCode(),"403")
 				){
 				// disabled or forbidden customers are ignored
 			}

@@ -117,7 +117,8 @@ public class NegationRewriter extends ExpressionTransformer {
                 result = new ComparePredicate(cp.getLeft(), CompareOperator.IS_NOT, cp.getRight());
                 break;
             case CUSTOM:
-                result = new ComparePredicate(cp.getLeft(), cp.getCustomOperator(), cp.getRight());
+                // A custom operator such as DURING has no complement either, so it stays wrapped.
+                result = new ParenCondition(expr);
                 break;
 
             case FALSE:

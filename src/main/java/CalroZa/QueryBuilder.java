@@ -183,11 +183,16 @@ public class QueryBuilder {
          } else if (type == 91) {
             return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
          } else {
-            return "'" + current.getValueText() + "'";
+            return quote(current.getValueText());
          }
       } else {
          return value;
       }
+   }
+
+   /** A GAQL string literal: the text in single quotes, its backslashes and quotes escaped. */
+   static String quote(String text) {
+      return "'" + text.replace("\\", "\\\\").replace("'", "\\'") + "'";
    }
 
    private String operatorSql(CompareOperator operator) throws ApiException {

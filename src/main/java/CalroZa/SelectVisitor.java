@@ -31,7 +31,7 @@ final class SelectVisitor implements QueryVisitor {
          }
       }
 
-      while(query.hasJoins()) {
+      if (query.hasJoins()) {
          JoinCondition join = query.getJoin();
          this.visitQuery(join.getNode());
          query = join.getNode();

@@ -57,12 +57,15 @@ class CertificateChainVerifierTest {
 		KeyPair rootKey = gen.generateKeyPair(), otherKey = gen.generateKeyPair(), leafKey = gen.generateKeyPair();
 		byte[] crl = new X509v2CRLBuilder(new X500Name("CN=Root"), new Date(NOW))
 				.addCRLEntry(BigInteger.valueOf(3), new Date(NOW), CRLReason.keyCompromise).build(signer(rootKey)).getEncoded();
+		// Names Root as its issuer but is signed by another key, and lists nothing.
+		byte[] forged = new X509v2CRLBuilder(new X500Name("CN=Root"), new Date(NOW)).build(signer(otherKey)).getEncoded();
 		AtomicInteger fetched = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/crl", ex -> {
+		server.createContext("/", ex -> {
 			fetched.incrementAndGet();
-			ex.sendResponseHeaders(200, crl.length);
-			ex.getResponseBody().write(crl);
+			byte[] body = ex.getRequestURI().getPath().equals("/forged") ? forged : crl;
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
@@ -77,17 +80,23 @@ class CertificateChainVerifierTest {
 
 			CertificateChainVerifier.verifyChain(good, chain(root, good));
 			assertEquals(1, fetched.get());
-			// Self-signed, null and empty-chain cases return without a path or CRL.
+			// A self-signed certificate the chain holds and a null one return without a path or CRL.
 			CertificateChainVerifier.verifyChain(root, chain(root));
 			CertificateChainVerifier.verifyChain(null, chain());
-			CertificateChainVerifier.verifyChain(revoked, chain());
 			assertEquals(1, fetched.get());
+			// An empty chain trusts nothing; a self-signed certificate the chain lacks is not trusted.
+			failure(revoked, chain());
+			failure(other, chain(root));
+			// A CRL that its certificate's issuer didn't sign is refused.
+			CertificateWrapper forgedCrl = cert("CN=Forged", "CN=Root", leafKey, rootKey, 5, NOW - DAY, NOW + DAY, url.replace("/crl", "/forged"));
+			assertEquals("Failed to verify CRL.", failure(forgedCrl, chain(root, forgedCrl)));
+			assertEquals(2, fetched.get());
 
 			assertEquals("Failed to verify CRL.", failure(revoked, chain(root, revoked)));
 			assertEquals("The certificate is expired.", failure(expired, chain(root, expired)));
 			failure(good, chain(good));
 			failure(good, chain(other, good));
-			assertEquals(2, fetched.get());
+			assertEquals(3, fetched.get());
 		} finally {
 			server.stop(0);
 		}

@@ -103,6 +103,18 @@ class ConditionTreeTest {
         NotCondition not = (NotCondition) ConditionUtils.rewriteCondition(trees[2], null, aToOne);
         assertSame(one, ((ComparisonCondition) not.condition()).left());
         assertTrue(not.negation());
+        // the rewriter is asked about the comparison a NotCondition wraps
+        ComparisonCondition swapped = new ComparisonCondition(NOT_EQUAL, col("a"), col("b"));
+        ConditionRewriter swap = new ConditionRewriter() {
+            public boolean matches(Condition node, Condition parent) {
+                return node instanceof ComparisonCondition && parent == trees[2];
+            }
+
+            public Condition rewrite(Condition node, Condition parent) {
+                return swapped;
+            }
+        };
+        assertSame(swapped, ((NotCondition) ConditionUtils.rewriteCondition(trees[2], null, swap)).condition());
     }
 
     @Test
@@ -173,9 +185,9 @@ class ConditionTreeTest {
         assertEquals(NOT_EQUAL, ((ComparePredicate) or.getLeft()).getOperator());
         assertEquals(SMALLER_EQUAL, ((ComparePredicate) or.getRight()).getOperator());
         assertSame(a1.getLeft(), ((ComparePredicate) or.getLeft()).getLeft());
-        // a custom operator keeps its word
+        // a custom operator has no complement: it stays negated, with its word
         ComparePredicate during = new ComparePredicate(col("Date"), "DURING", col("LAST_7_DAYS"));
-        assertEquals("DURING", ((ComparePredicate) nr.transform(new ParenCondition(during))).getCustomOperator());
+        assertSame(during, ((ParenCondition) nr.transform(new ParenCondition(during))).getCondition());
     }
 
     @Test
@@ -183,10 +195,10 @@ class ConditionTreeTest {
         NegationRewriter nr = new NegationRewriter();
         CompareOperator[][] pairs = { { EQUAL, NOT_EQUAL }, { BIGGER_EQUAL, SMALLER }, { BIGGER, SMALLER_EQUAL },
             { SMALLER_EQUAL, BIGGER }, { SMALLER, BIGGER_EQUAL }, { NOT_EQUAL, EQUAL }, { IS_NOT, IS }, { IS, IS_NOT },
-            { IN, NOT_IN }, { NOT_IN, IN }, { CUSTOM, CUSTOM } };
+            { IN, NOT_IN }, { NOT_IN, IN } };
         for (CompareOperator[] p : pairs)
             assertEquals(p[1], ((ComparePredicate) nr.transform(new ParenCondition(cmp(col("a"), p[0], num(1))))).getOperator());
-        for (CompareOperator op : new CompareOperator[] { LIKE, FALSE }) {
+        for (CompareOperator op : new CompareOperator[] { LIKE, FALSE, CUSTOM }) {
             ComparePredicate c = cmp(col("a"), op, num(1));
             assertSame(c, ((ParenCondition) nr.transform(new ParenCondition(c))).getCondition());
         }

@@ -102,6 +102,12 @@ class GoogleAdsStatementTest {
         assertTrue(rs.next());
         assertEquals(31L, rs.getObject("CampaignId"));
         assertEquals(41L, rs.getLong("Clicks"));
+
+        // a quote in a value stays inside its literal; a lower-case PARAMETERS clause is passed on
+        assertEquals(List.of("CampaignName"), run("SELECT CampaignName FROM Campaign WHERE CampaignName = 'Summer''s' "
+                             + "AND CampaignStatus IN ('PAUSED', 'x''y') parameters include_drafts=true", "ClientCustomerId", "2222222222"));
+        assertEquals(List.of(SEARCH.formatted("2222222222") + "SELECT campaign.name FROM campaign WHERE campaign.name = 'Summer\\'s' "
+                             + "AND campaign.status IN ('PAUSED', 'x\\'y') parameters include_drafts=true"), requests());
     }
 
     @Test
