@@ -45,9 +45,9 @@ public class GoogleAdsQuery2 extends AbstractQuery2 {
 
         String queryClause = statement.getSql();
         String options = "";
-        // Keeps everything from the space before PARAMETERS (in any case) to the end, so "... WHERE x PARAMETERS
-        // a=b" yields " PARAMETERS a=b". Without such a clause the limit clause is the empty
-        // string.
+        // Keeps everything from the space before PARAMETERS (in any case) to the end, so "... WHERE
+        // x PARAMETERS a=b" yields " PARAMETERS a=b". Without such a clause the limit clause is the
+        // empty string.
         if (Strings.contains(queryClause, " PARAMETERS ", true)) {
             options = queryClause.split("(?i)(?= PARAMETERS )", 2)[1];
         }

@@ -34,7 +34,6 @@ final class SelectVisitor implements QueryVisitor {
       if (query.hasJoins()) {
          JoinCondition join = query.getJoin();
          this.visitQuery(join.getNode());
-         query = join.getNode();
       }
 
    }
