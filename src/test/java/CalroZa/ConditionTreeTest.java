@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9, 10, 13 and 15: condition and join trees, negation, column resolution, column names. */
+/** Condition and join trees, negation, column resolution, column names. */
 class ConditionTreeTest {
     static ValueOperand col(String name) {
         return new ValueOperand(null, name);
@@ -29,7 +29,7 @@ class ConditionTreeTest {
     final ComparePredicate a1 = cmp(col("a"), EQUAL, num(1)), b2 = cmp(col("b"), BIGGER, num(2));
 
     @Test
-    void job9CombineJoinAndRewrite() {
+    void combineJoinAndRewrite() {
         assertSame(a1, ConditionUtils.combineAnd(a1, null));
         assertSame(b2, ConditionUtils.combineAnd(null, b2));
         assertNull(ConditionUtils.combineAnd(null, null));
@@ -178,7 +178,7 @@ class ConditionTreeTest {
     }
 
     @Test
-    void job10NegationPushDown() throws Exception {
+    void negationPushDown() throws Exception {
         NegationRewriter nr = new NegationRewriter();
         BinaryCondition or = (BinaryCondition) nr.transform(new ParenCondition(new BinaryCondition(a1, LogicalOperator.And, b2)));
         assertEquals(LogicalOperator.Or, or.getOperator());
@@ -221,7 +221,7 @@ class ConditionTreeTest {
     };
 
     @Test
-    void job13SelectVisitorCollectsErrors() throws Exception {
+    void selectVisitorCollectsErrors() throws Exception {
         List<Exception> errors = new ArrayList<>();
         SelectVisitor v = new SelectVisitor(RESOLVER, errors, null);
         JoinNode query = node(SRC, "r", new JoinCondition(JoinType.INNER, node(null, "x", null), a1, false, false));
@@ -250,7 +250,7 @@ class ConditionTreeTest {
     }
 
     @Test
-    void job15UnsetColumnNames() throws Exception {
+    void unsetColumnNames() throws Exception {
         SelectStatement s = new SelectStatement();
         s.getColumns().addAll(List.of(col("A"), new ColumnOperand("B", null, null), new ColumnOperand("C", new Formula(null, null), null),
             new ColumnOperand("D", new Formula("x + 1", null), null), new ValueOperand(new ValueHolder(1, ValueType.NUMBER)), col("E")));

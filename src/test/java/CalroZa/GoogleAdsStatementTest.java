@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.GoogleAdsStandIn;
 import standin.GoogleAdsStandIn.Request;
 
-/** Jobs 1 to 5 through GoogleAdsStatement against the Google Ads stand-in. */
+/** Queries through GoogleAdsStatement against the Google Ads stand-in. */
 class GoogleAdsStatementTest {
     static GoogleAdsStandIn server;
 
@@ -78,7 +78,7 @@ class GoogleAdsStatementTest {
     static final String SEARCH = "POST customers/%s/googleAds:search ";
 
     @Test
-    void job1SqlQueryToGoogleAds() throws Exception {
+    void sqlQueryToGoogleAds() throws Exception {
         String gaql = "SELECT campaign.id, campaign.name, metrics.clicks FROM campaign WHERE campaign.status = 'ENABLED' "
                       + "ORDER BY metrics.clicks DESC LIMIT 5";
         assertEquals(List.of("CampaignId|CampaignName|Clicks", "11|Alpha|97", "12|Beta|68", "14|Delta|29"),
@@ -111,7 +111,7 @@ class GoogleAdsStatementTest {
     }
 
     @Test
-    void job1ErrorsCarryTheFirstCommitMessage() {
+    void sqlQueryErrorsCarryTheirMessages() {
         String[][] cases = {
             {"SELECT CampaignName FROM Campaign WHERE Impressions = 100", "Column Impressions not supported in the WHERE clause!"},
             {"SELECT CampaignName FROM Campaign LIMIT ten", "Only numeric value types are supported in the LIMIT clause!"},
@@ -126,7 +126,7 @@ class GoogleAdsStatementTest {
     }
 
     @Test
-    void job2FanOutOverCustomersAndDates() throws Exception {
+    void fanOutOverCustomersAndDates() throws Exception {
         String range = "SELECT CampaignId, Date FROM Campaign WHERE Date >= '2024-01-01' AND Date <= '2024-01-03'";
         assertEquals(List.of("CampaignId|Date", "21|2024-01-01", "21|2024-01-02", "31|2024-01-01", "32|2024-01-02", "31|2024-01-03"),
                      run(range, "ClientCustomerId", "1111111111, 2222222222"));
@@ -179,14 +179,14 @@ class GoogleAdsStatementTest {
     }
 
     @Test
-    void job3AccessibleCustomers() throws Exception {
+    void accessibleCustomers() throws Exception {
         assertEquals(List.of("CustomerResourceName", "customers/1111111111", "customers/1234567890", "customers/2222222222"),
                      run("SELECT CustomerResourceName FROM Customer"));
         assertEquals(List.of("GET customers:listAccessibleCustomers"), requests());
     }
 
     @Test
-    void job4QueryPassthrough() throws Exception {
+    void queryPassthrough() throws Exception {
         String gaql = "SELECT campaign.id, campaign.name, metrics.cost_micros FROM campaign WHERE campaign.status = 'ENABLED'";
         assertEquals(List.of("campaign.id|campaign.name|metrics.costmicros", "11|Alpha|9700000", "12|Beta|6800000", "14|Delta|2900000"),
                      run(gaql, "ClientCustomerId", "1234567890", "QueryPassthrough", "true"));
@@ -207,7 +207,7 @@ class GoogleAdsStatementTest {
     }
 
     @Test
-    void job5ManagedCustomerTree() throws Exception {
+    void managedCustomerTree() throws Exception {
         // the manager itself, the closed client and the repeats under the sub-manager are left out; the
         // disabled client 3333333333 answers 403 when its children are read, which is passed over
         String columns = "resourceName|clientCustomer|descriptiveName|status|level|manager|clientCustomerId|LinkedManagerId|CustomerId|ManagerId";

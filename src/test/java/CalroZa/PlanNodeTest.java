@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11, 12 and 14: group node, window/ORDER BY clause, distinct rows. */
+/** Group node, window/ORDER BY clause, distinct rows. */
 class PlanNodeTest {
     static final SelectField[] FIELDS = { new SelectField("a", 4, "INTEGER"), new SelectField("b", 12, "VARCHAR"),
         new SelectField("c", 4, "INTEGER") };
@@ -36,7 +36,7 @@ class PlanNodeTest {
     }
 
     @Test
-    void job11GroupNode() throws Exception {
+    void groupNode() throws Exception {
         GroupKeyNode ka = key("a"), kb = key("b");
         GroupNode g = new GroupNode(List.of(ka, kb), null, "g", null, false, null, ctx);
         assertEquals(List.of(ka, kb), g.getEntries());
@@ -91,7 +91,7 @@ class PlanNodeTest {
     }
 
     @Test
-    void job12WindowOrderClause() throws Exception {
+    void windowOrderClause() throws Exception {
         OrderItem oa = new OrderItem(new ValueOperand(null, "a"), SortDirection.Desc);
         OrderItem ob = new OrderItem(new ValueOperand(null, "b"), SortDirection.Asc);
         WindowOrderClause w = new WindowOrderClause(null, items(oa, ob), null);
@@ -140,7 +140,7 @@ class PlanNodeTest {
     }
 
     @Test
-    void job14DistinctRows() throws Exception {
+    void distinctRows() throws Exception {
         ResultRowSet set = new ResultRowSet(ctx);
         ResultTable t1 = table(1, "x", 10), t2 = table(1, "x", 20), t3 = table(2, "x", 10);
         int[] ab = { 1, 1, 0 };
