@@ -560,8 +560,8 @@ public abstract class AbstractPageProvider
         // consulted for it.
         if(records != null &&
            records.size() > 0 &&
-           ((ColumnHint) records.get(0)).hasColumnOrder())
-            keys = ((ColumnHint) records.get(0)).getColumnOrder();
+           records.get(0).hasColumnOrder())
+            keys = records.get(0).getColumnOrder();
 
         // With an explicit order, names are added in sorted key order, skipping any already
         // present. Record values are not inspected.
@@ -683,7 +683,7 @@ public abstract class AbstractPageProvider
                 }
             }
 
-        return new ResultSchema((SelectField[]) fields.toArray(new SelectField[fields.size()]));
+        return new ResultSchema(fields.toArray(new SelectField[fields.size()]));
     }
 
     /**

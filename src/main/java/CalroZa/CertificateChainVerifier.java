@@ -232,7 +232,7 @@ class CertificateChainVerifier {
 		CrlDistributionPointList crlDis = new CrlDistributionPointList();
 		crlDis.decode(derOctetString.value, 0);
 		for (int i = 0; i < crlDis.size(); i++) {
-			crlVector.add(((CrlDistributionPoint)crlDis.get(i)).uri);
+			crlVector.add(crlDis.get(i).uri);
 		}
 
 		return crlVector;

@@ -20,7 +20,7 @@ public class ColumnNameJoiner {
                     hasColumn = true;
                 } else if (column.isFormula()) {
                     // a formula column counts when its formula or definition is missing
-                    Formula formula = (Formula)column.getFormula();
+                    Formula formula = column.getFormula();
                     if (formula == null) {
                         hasColumn = true;
                     } else if (formula.getDefinition() == null) {

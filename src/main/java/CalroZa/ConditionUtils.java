@@ -271,8 +271,8 @@ final class ConditionUtils
 		boolean monotonic = true;
 		for( int i=0; i+1 < arrJoins.size(); i++ )
 		{
-			JoinNode snode = (JoinNode)arrJoins.get( i );
-			JoinNode tnode = (JoinNode)arrJoins.get( i+1 );
+			JoinNode snode = arrJoins.get( i );
+			JoinNode tnode = arrJoins.get( i+1 );
 			if( !ConditionUtils.isRangeImplied( predicate, snode, tnode ) )
 			{
 				monotonic = false;

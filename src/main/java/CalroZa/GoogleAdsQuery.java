@@ -143,7 +143,7 @@ public class GoogleAdsQuery extends AbstractQuery {
         // is never reset.
         if (Strings.isEqual(query.getTableName(), "Customer")) {
             if (query.getColumns().size() == 1 && statementType == StatementType.SELECT &&
-                Strings.isEqual(((ColumnOperand) query.getColumns().get(0)).getName(), "CustomerResourceName"))
+                Strings.isEqual(query.getColumns().get(0).getName(), "CustomerResourceName"))
             {
                 listAccessibleCustomers = true;
                 return "customers:listAccessibleCustomers";

@@ -55,7 +55,7 @@ public class GoogleAdsQuery2 extends AbstractQuery2 {
         ((GoogleAdsQuery) query).setLimitClause(options);
         query.setSchema(PropertyUtil.getTableSchema(scriptContext, tableName, true));
 
-        if (PropertyUtil.isDistinct((QueryProperties) connectionProperties)) {
+        if (PropertyUtil.isDistinct(connectionProperties)) {
             ((GoogleAdsQuery) query).setDistinct(true);
         }
 

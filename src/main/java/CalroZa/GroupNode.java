@@ -31,7 +31,7 @@ public class GroupNode extends AbstractDataNode {
                 nodeContainer.replaceNode(node, this);
             }
             
-            node.setContainer((NodeContainer) this);
+            node.setContainer(this);
         }
         
         // Without any group key expressions, a single dummy entry stands in as the key.
@@ -128,7 +128,7 @@ public class GroupNode extends AbstractDataNode {
             
             // Analysis runs against a clone, so the caller's metadata is left untouched when the
             // keys can't be pushed down.
-            ResultMetadata clonedMetadata = (ResultMetadata) resultMetadata.clone();
+            ResultMetadata clonedMetadata = resultMetadata.clone();
             NativeQuery query = new NativeQuery(clonedMetadata);
             
             analyzer.analyze(query);

@@ -30,7 +30,7 @@ class LoggingInputStream extends InputStream  {
 
 	@Override
 	public int read() throws IOException {
-		int result = (int)inputStream.read();
+		int result = inputStream.read();
 		// End of stream (-1) is not logged.
 		if(result != -1) { 
 			byte[] buf = new byte[1];
