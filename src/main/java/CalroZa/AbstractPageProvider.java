@@ -489,7 +489,7 @@ public abstract class AbstractPageProvider
             List<ResultRecord> records)
         throws Exception
     {
-        // Catalog columns of kind 6 come first, in catalog order, followed by names found in the
+        // Catalog columns of kind RESULT come first, in catalog order, followed by names found in the
         // records. Each name is added only once, and record-derived columns are string typed with
         // width 2000.
         ColumnCatalog columnCatalog = databaseMeta.getColumns(
@@ -507,7 +507,7 @@ public abstract class AbstractPageProvider
         if(columnCatalog.getColumnCount() > 0)
             for(int idx = 0; idx < columnCatalog.getColumnCount(); idx ++)
             {
-                if(columnCatalog.getColumnKind(idx) != 6)
+                if(columnCatalog.getColumnKind(idx) != ColumnCatalog.RESULT)
                     continue;
 
                 String catalog2 = columnCatalog.getCatalogName(idx);

@@ -1,5 +1,6 @@
 package CalroZa;
 
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class QueryBuilder {
@@ -176,11 +177,11 @@ public class QueryBuilder {
       String value = current.getValueText();
       if (value == null) {
          return "NULL";
-      } else if (operator != CompareOperator.IN && operator != CompareOperator.NOT_IN && !Strings.equalsIgnoreCase(current.getOperatorText(), "DURING") && type != 4 && type != 8 && type != -5) {
+      } else if (operator != CompareOperator.IN && operator != CompareOperator.NOT_IN && !Strings.equalsIgnoreCase(current.getOperatorText(), "DURING") && type != Types.INTEGER && type != Types.DOUBLE && type != Types.BIGINT) {
          // Values other than lists, DURING ranges and numbers (INTEGER, DOUBLE, BIGINT) are quoted; TIMESTAMP and DATE are normalized
-         if (type == 93) {
+         if (type == Types.TIMESTAMP) {
             return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
-         } else if (type == 91) {
+         } else if (type == Types.DATE) {
             return "'" + DateRange.parse(current.getValueText()).format("yyyy-MM-dd") + "'";
          } else {
             return quote(current.getValueText());
