@@ -60,8 +60,6 @@ public class ManagedCustomerPager extends GoogleAdsQuery2 {
 	@Override
 	public void onCustomer(ResultRecord record) throws ApiException {
 
-		String shouldSkipStatus = "";
-
 		boolean isActive = Strings.equals(record.get("status"), "Active");
 		if (!Strings.isNullOrEmpty(record.get("clientCustomer")) && isActive) {
 

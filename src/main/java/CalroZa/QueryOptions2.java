@@ -37,9 +37,7 @@ public abstract class QueryOptions2
 	
 	public QueryOptions2 copy()
 	{
-		QueryOptions2	options = null;
-		
-		return( options );
+		return( null );
 	}
 	
 	public boolean isDistinct()

@@ -52,8 +52,7 @@ class ResultRowSet extends HashSet<RowCollection> {
     }
 
     RowCollection getRow(ResultTable resultTable) throws Exception {
-        ResultRow row = buildRow(resultTable, null);
-        return row;
+        return buildRow(resultTable, null);
     }
 
     /**
