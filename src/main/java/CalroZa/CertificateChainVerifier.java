@@ -63,10 +63,10 @@ class CertificateChainVerifier {
 		Vector anchorsVector = new Vector();
 		Vector otherVector = new Vector();
 		for (int i = 0; i < certificateVector.size(); i++) {
-		    CertificateWrapper temp_certificate = (CertificateWrapper)certificateVector.get(i);
+		    CertificateWrapper chainCertificate = (CertificateWrapper)certificateVector.get(i);
 
 		    // Finds out the self-signed certificate as the trusted anchor.
-		    if (isSelfSigned(temp_certificate)) {
+		    if (isSelfSigned(chainCertificate)) {
 		        anchorsVector.add(certificateVector.get(i));
             } else {
                 otherVector.add(certificateVector.get(i));
@@ -83,21 +83,21 @@ class CertificateChainVerifier {
 	/**
 	 * Fetches the content at the given URL and returns it as a string.
 	 *
-	 * @param str The URL to fetch.
-	 * @param codePageName The code page used to turn the bytes into a string.
-	 * @param index The timeout passed to the HTTP component.
+	 * @param url The URL to fetch.
+	 * @param charsetName The charset used to turn the bytes into a string.
+	 * @param timeout The timeout passed to the HTTP component.
 	 * @return String The fetched data.
 	 */
-	private static String encodeStringValue(String str, String codePageName, int index) throws IOException {
+	private static String fetchUrl(String url, String charsetName, int timeout) throws IOException {
 	    // Fetches the URL and decodes the body with the given charset. The timeout is passed
 	    // unchanged to the HTTP component.
-	    HttpComponent asn = new HttpComponent(null, new Object());
+	    HttpComponent http = new HttpComponent(null, new Object());
 
-		asn.setTimeout(index);
-		asn.get(str);
+		http.setTimeout(timeout);
+		http.get(url);
 
-		byte[] data = asn.getResponseBytes();
-		return new String(data, codePageName);
+		byte[] data = http.getResponseBytes();
+		return new String(data, charsetName);
 	}
 
 	/**
@@ -198,7 +198,7 @@ class CertificateChainVerifier {
 				if (crlUrlString.startsWith("http://") || crlUrlString.startsWith("https://")) {
 					// ISO-8859-1 maps each byte value 0 to 255 to one character and back, so the
 					// DER bytes survive the round trip through a String.
-					crlData = encodeStringValue(crlUrlString, "ISO-8859-1", 0);
+					crlData = fetchUrl(crlUrlString, "ISO-8859-1", 0);
 				    byteArrayInputStream = new ByteArrayInputStream(crlData.getBytes("ISO-8859-1"));
 				    CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
 				    X509CRL x509CRL = (X509CRL)certificateFactory.generateCRL(byteArrayInputStream);
