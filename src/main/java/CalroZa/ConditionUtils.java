@@ -45,19 +45,19 @@ final class ConditionUtils
 		// rebuilt with its own join settings, and only the innermost node gets the new condition.
 		if( current.join() != null )
 		{
-			JoinCondition oldindex = current.join();
-			JoinNode replace = ConditionUtils.replaceJoinCondition( oldindex.node(), target, type, leftflag, rightflag, predicate );
-			JoinCondition newindex = new JoinCondition( oldindex.type(),
+			JoinCondition oldJoin = current.join();
+			JoinNode replace = ConditionUtils.replaceJoinCondition( oldJoin.node(), target, type, leftflag, rightflag, predicate );
+			JoinCondition newJoin = new JoinCondition( oldJoin.type(),
 					replace, 
-					oldindex.predicate(), 
-					oldindex.leftFlag(),
-					oldindex.rightFlag() );
+					oldJoin.predicate(), 
+					oldJoin.leftFlag(),
+					oldJoin.rightFlag() );
 			
 			current = new JoinNode( current.source(),
 					current.target(),
 					current.kind(),
 					current.column(),
-					newindex, 
+					newJoin, 
 					current.orderBy(),
 					current.limit(),
 					current.having(),
@@ -201,11 +201,11 @@ final class ConditionUtils
             boolean rewrite=false;
             // Every argument is collected, changed or not, so a rebuilt call keeps the same
             // argument count and order.
-            ConditionList<Condition> temp = new ConditionList<Condition>(); 
+            ConditionList<Condition> newArgs = new ConditionList<Condition>(); 
             for( Condition arg : func.arguments() )
             {
             	Condition newArg= rewriteCondition( arg, node, cr );
-            	temp.add( newArg );
+            	newArgs.add( newArg );
             	if( newArg != arg )
             	{
             		rewrite=true;
@@ -213,7 +213,7 @@ final class ConditionUtils
             }
             if( rewrite )
             {
-            	node = new FunctionCall( func.name(), func.returnType(), temp, func.distinct(), func.window() );
+            	node = new FunctionCall( func.name(), func.returnType(), newArgs, func.distinct(), func.window() );
             }
         }
         else if(node instanceof NotCondition )
