@@ -96,15 +96,15 @@ public class GoogleAdsQuery extends AbstractQuery {
         } else if (operand instanceof ValueOperand) {
             ColumnMeta cm = schema.getColumn(operand.getName());
             // Columns with no SELECTABLE property are treated as selectable.
-            boolean ret = Strings.toBoolean(cm.getProperty("OTHER:SELECTABLE"), true);
+            boolean selectable = Strings.toBoolean(cm.getProperty("OTHER:SELECTABLE"), true);
 
-            if (!ret) {
+            if (!selectable) {
                 throw ErrorFactory.create("500", "Column not supported in the SELECT clause!");
             }
 
             queryBuilder.addSelectField(cm);
 
-            return ret;
+            return selectable;
         } else
             throw ErrorFactory.create("500", "Formula columns are not allowed in the SELECT statement!");
 
@@ -226,23 +226,23 @@ public class GoogleAdsQuery extends AbstractQuery {
         throw ErrorFactory.create("500", "Column {0} not supported in the WHERE clause!", lhsValue.column.getName());
     }
 
-    public String getQueryUrl() throws ApiException {
-        return buildRequestUrl(queryBuilder.toSql() + limitClause, pageToken);
+    public String getRequestBody() throws ApiException {
+        return buildRequestBody(queryBuilder.toSql() + limitClause, pageToken);
     }
 
     /**
      * Builds the JSON request body holding the query text and an optional page token.
      */
-    public static String buildRequestUrl(String query, String pageToken) throws ApiException {
-        JsonBuilder url = new JsonBuilder();
+    public static String buildRequestBody(String query, String pageToken) throws ApiException {
+        JsonBuilder body = new JsonBuilder();
         
-        url.set("/json/query", query, JsonValueType.STRING);
+        body.set("/json/query", query, JsonValueType.STRING);
         
         // Empty tokens and tokens beginning with "http" are not sent.
         if (!Strings.isEmpty(pageToken) && !Strings.startsWith(pageToken, "http", true))
-            url.set("/json/page_token", pageToken, JsonValueType.STRING);
+            body.set("/json/page_token", pageToken, JsonValueType.STRING);
 
-        return url.toString();
+        return body.toString();
     }
 
     private StringBuilder formatIdList(FilterOperand rhsValue) {

@@ -167,7 +167,7 @@ public class GoogleAdsQuery2 extends AbstractQuery2 {
                 clientCustomerIds = splitPipeValue(clientCustomerIds);
             }
             requestUrl = baseUrl + GoogleAdsQuery.buildSearchEndpoint(clientCustomerIds);
-            opSettings.setBody(((GoogleAdsQuery) query).getQueryUrl());
+            opSettings.setBody(((GoogleAdsQuery) query).getRequestBody());
         }
     }
 
@@ -223,7 +223,7 @@ public class GoogleAdsQuery2 extends AbstractQuery2 {
         }
 
         requestUrl = baseUrl + GoogleAdsQuery.buildSearchEndpoint(clientCustomerIds);
-        opSettings.setBody(GoogleAdsQuery.buildRequestUrl(modifiableQuery.getQuery(), params.get("rows@next")));
+        opSettings.setBody(GoogleAdsQuery.buildRequestBody(modifiableQuery.getQuery(), params.get("rows@next")));
     }
 
     private void loadSchema(NativeQuery modifiableQuery) throws ApiException {
