@@ -477,14 +477,14 @@ public abstract class AbstractPageProvider
     /**
      * Gets or creates the virtual schema.
      *
-     * @param catalog1    The primary catalog.
-     * @param schema1     The secondary schema.
+     * @param catalogName    The catalog.
+     * @param schemaName     The schema.
      * @param table        The table.
      * @param records        The row collection.
      */
     private ResultSchema buildSchema(
-            String catalog1,
-            String schema1,
+            String catalogName,
+            String schemaName,
             String table,
             List<ResultRecord> records)
         throws Exception
@@ -493,8 +493,8 @@ public abstract class AbstractPageProvider
         // records. Each name is added only once, and record-derived columns are string typed with
         // width 2000.
         ColumnCatalog columnCatalog = databaseMeta.getColumns(
-                                        catalog1,
-                                        schema1,
+                                        catalogName,
+                                        schemaName,
                                         table
                                         );
 
@@ -510,18 +510,18 @@ public abstract class AbstractPageProvider
                 if(columnCatalog.getColumnKind(idx) != ColumnCatalog.RESULT)
                     continue;
 
-                String catalog2 = columnCatalog.getCatalogName(idx);
-                String schema2 = columnCatalog.getSchemaName(idx);
-                String schemaName = columnCatalog.getTableName(idx);
+                String columnCatalogName = columnCatalog.getCatalogName(idx);
+                String columnSchemaName = columnCatalog.getSchemaName(idx);
+                String tableName = columnCatalog.getTableName(idx);
                 name = columnCatalog.getColumnName(idx);
                 String width = columnCatalog.getColumnSize(idx) + "";
                 int scale = columnCatalog.getScale(idx);
                 String dataType = ColumnFactory.getTypeName(columnCatalog.getDataType(idx));
 
                 SelectField column = ColumnFactory.create(
-                                                   catalog2,
-                                                   schema2,
-                                                   schemaName,
+                                                   columnCatalogName,
+                                                   columnSchemaName,
+                                                   tableName,
                                                    name,
                                                    width,
                                                    scale,
@@ -540,14 +540,14 @@ public abstract class AbstractPageProvider
                 fieldNames.add(name);
             }
 
-        String catalog = catalog1;
+        String catalog = catalogName;
 
         // Missing catalog or schema names fall back to the database defaults. These are used only
         // for record-derived columns.
         if(catalog == null)
             catalog = databaseMeta.getCatalogName();
 
-        String schema = schema1;
+        String schema = schemaName;
 
         if(schema == null)
             schema = databaseMeta.getSchemaName();
@@ -580,7 +580,7 @@ public abstract class AbstractPageProvider
                                                        catalog,
                                                        schema,
                                                        table,
-                                                       (String) indexMap.keyAt(idx),
+                                                       name,
                                                        "2000",
                                                        recno ++,
                                                        "string",
@@ -600,26 +600,26 @@ public abstract class AbstractPageProvider
             }
         }
         else if(records != null)
-            for(ResultRecord columnHint : records)
+            for(ResultRecord record : records)
             {
-                String[] records2 = columnHint.getColumnNames();
+                String[] columnNames = record.getColumnNames();
 
-                for(int idx2 = 0; idx2 < records2.length; idx2 ++)
+                for(int idx2 = 0; idx2 < columnNames.length; idx2 ++)
                 {
-                    name = records2[idx2];
+                    name = columnNames[idx2];
 
-                    // keys is always null in this branch, so tmp is the number of values stored
-                    // under the name.
-                    int tmp = keys == null ? columnHint.getValueCount(name) : 1;
+                    // keys is always null in this branch, so valueCount is the number of values
+                    // stored under the name.
+                    int valueCount = keys == null ? record.getValueCount(name) : 1;
 
                     // When the database collapses repeated values, any count above zero becomes 1.
                     if(databaseMeta.collapsesRepeatedValues())
-                        tmp = tmp > 0 ? 1 : 0;
+                        valueCount = valueCount > 0 ? 1 : 0;
 
                     // A repeated name adds a "name#" column plus one numbered column per value.
                     // For example, "tag" with 3 values gives "tag#", "tag#1", "tag#2" and "tag#3".
                     // A single value keeps the bare name.
-                    if(tmp > 1)
+                    if(valueCount > 1)
                         if(containsName(fieldNames, name + "#") == false)
                         {
                             SelectField column = ColumnFactory.create(
@@ -644,10 +644,10 @@ public abstract class AbstractPageProvider
                             fieldNames.add(name + "#");
                         }
 
-                    for(int idx3 = 0; idx3 < tmp; idx3 ++)
+                    for(int idx3 = 0; idx3 < valueCount; idx3 ++)
                     {
                         String value = name;
-                        if(tmp > 1)
+                        if(valueCount > 1)
                             value += "#" + Strings.valueOf(idx3 + 1);
 
                         // The paging token is never exposed as a column.
