@@ -9,17 +9,17 @@ class HexBytesCast implements ValueConverter
     @Override
     public Object convert(Object value, ConvertContext context) throws Exception
     {
-        Object tmp;
+        Object result;
 
         if(value == null)
         {
-            tmp = null;
+            result = null;
         }
         else if(value instanceof byte[])
         {
             try
             {
-                tmp = "0x" + Hex.encoder.encode(value);
+                result = "0x" + Hex.encoder.encode(value);
             }
             catch(Exception e)
             {
@@ -31,7 +31,7 @@ class HexBytesCast implements ValueConverter
             throw new ApiException("NumberValueCast", "Could not cast the value to string with \"" + value.getClass().getName() + "\".");
         }
 
-        return tmp;
+        return result;
     }
 
 }

@@ -26,9 +26,9 @@ class IntStack {
             // expand
 
             capacity *= 2;
-            int[] values2 = new int[capacity];
-            System.arraycopy(values, 0, values2, 0, size);
-            values = values2;
+            int[] newValues = new int[capacity];
+            System.arraycopy(values, 0, newValues, 0, size);
+            values = newValues;
         }
     }
 

@@ -20,8 +20,8 @@ public class QueryBuilder {
 
    public QueryBuilder(FieldSettings settings, ResultSchema schema) {
       this.schema = schema;
-      String tn = settings.get("other:internalname");
-      this.tableName = Strings.isEmpty(tn) ? settings.getName() : tn;
+      String internalName = settings.get("other:internalname");
+      this.tableName = Strings.isEmpty(internalName) ? settings.getName() : internalName;
    }
 
    public boolean setLimit(Condition condition) throws ApiException {
@@ -56,11 +56,11 @@ public class QueryBuilder {
    public void addOrderBy(OrderItem item) throws ApiException {
       this.orderClause.append(this.orderClause.length() > 0 ? ", " : " ORDER BY ");
       String name = item.getName();
-      String s = item.getDirection() == SortDirection.Asc ? " ASC" : " DESC";
+      String direction = item.getDirection() == SortDirection.Asc ? " ASC" : " DESC";
       ColumnMeta column = this.schema.getColumn(name);
       String columnName = column.getOption("OTHER:SELECTNAME");
       String out = Strings.isEmpty(columnName) ? column.getName() : columnName;
-      this.orderClause.append(out).append(s);
+      this.orderClause.append(out).append(direction);
    }
 
    public void addWhere(WhereCondition current) throws ApiException {

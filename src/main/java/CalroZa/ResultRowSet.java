@@ -19,16 +19,16 @@ class ResultRowSet extends HashSet<RowCollection> {
      * A null selector keeps every column. Otherwise a 0 entry drops that column, and columns past
      * the array's end are kept: [1,0,1] on four fields keeps columns 0, 2 and 3.
      */
-    private ResultRow buildRow(ResultTable resultTable, int[] optionalParameter) throws Exception {
+    private ResultRow buildRow(ResultTable resultTable, int[] selector) throws Exception {
         SelectField[] leafFields = resultTable.getSelectFields();
 
         ResultRow row = new ResultRow(context);
-        if (optionalParameter == null) {
+        if (selector == null) {
             row.ensureCapacity(leafFields.length);
         }
 
         for (int i = 0; i < leafFields.length; i++) {
-            if (optionalParameter == null || i >= optionalParameter.length || optionalParameter[i] != 0) {
+            if (selector == null || i >= selector.length || selector[i] != 0) {
                 ColumnValue columnValue = new ColumnValue(resultTable.getValue(i), leafFields[i].getDataType(), context.getSettings());
                 row.addValue(columnValue);
             }
@@ -59,13 +59,13 @@ class ResultRowSet extends HashSet<RowCollection> {
      * Deduplicates on the selected columns only, but returns the complete row. Returns null when
      * an equal row was already added.
      */
-    RowCollection getRowFiltered(ResultTable resultTable, int[] optionalParameter) throws Exception {
-        ResultRow row = buildRow(resultTable, optionalParameter);
+    RowCollection getRowFiltered(ResultTable resultTable, int[] selector) throws Exception {
+        ResultRow row = buildRow(resultTable, selector);
         if (!addRow(row)) {
             return null;
         }
 
-        if (optionalParameter != null) {
+        if (selector != null) {
             // if we have a partial row, we need to use the complete row below
             row = buildRow(resultTable, null);
         }
