@@ -7,23 +7,17 @@ import java.util.List;
  * keys, and derived when it reads from a subquery.
  */
 abstract class AbstractDataNode implements DataNode {
-    private final QueryNode parentNode;
     private final String name;
     private final NodeContainer container;
     private final boolean derived;
     private final boolean virtual;
-    private final PlanFactory factory;
-    private final QueryContext context;
 
     protected AbstractDataNode(QueryNode parentNode, String name, NodeContainer container, boolean upstartSubquery,
                                boolean virtual, PlanFactory factory, QueryContext context) {
-        this.parentNode = parentNode;
         this.name = name;
         this.container = container;
         this.derived = upstartSubquery;
         this.virtual = virtual;
-        this.factory = factory;
-        this.context = context;
     }
 
     public String getName() {

@@ -4,17 +4,13 @@ import java.util.Objects;
 import java.util.Properties;
 
 /**
- * One value of a result row with its SQL data type. Values compare equal by value.
+ * One value of a result row. Values compare equal by value.
  */
 class ColumnValue implements Expression {
     private final Object value;
-    private final String dataType;
-    private final Properties settings;
 
     public ColumnValue(Object value, String dataType, Properties settings) {
         this.value = value;
-        this.dataType = dataType;
-        this.settings = settings;
     }
 
     public Object getValue() {

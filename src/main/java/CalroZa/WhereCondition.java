@@ -9,7 +9,6 @@ class WhereCondition {
     private final String value;
     private final CompareOperator operator;
     private final ColumnMeta column;
-    private final boolean optimized;
     private String function;
 
     public WhereCondition(String name, String value, CompareOperator operator, ColumnMeta column) {
@@ -21,7 +20,6 @@ class WhereCondition {
         this.value = value;
         this.operator = operator;
         this.column = column;
-        this.optimized = isOptimizedFilter;
     }
 
     public void setFunction(String function) {

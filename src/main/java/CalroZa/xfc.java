@@ -21,7 +21,6 @@ import javax.sql.rowset.RowSetProvider;
  */
 public class xfc implements Statement {
     protected final ofc connection;
-    private final int kind;
     private final int resultSetType;
     private final int resultSetConcurrency;
     private final int holdability;
@@ -34,7 +33,6 @@ public class xfc implements Statement {
 
     protected xfc(ofc connection, int kind, int resultSetType, int resultSetConcurrency, int holdability) throws SQLException {
         this.connection = connection;
-        this.kind = kind;
         this.resultSetType = resultSetType;
         this.resultSetConcurrency = resultSetConcurrency;
         this.holdability = holdability;
