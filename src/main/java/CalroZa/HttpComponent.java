@@ -63,7 +63,7 @@ class HttpComponent {
 	private void send(HttpURLConnection connection) throws IOException {
 		try {
 			statusCode = connection.getResponseCode();
-			try (InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+			try (InputStream in = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream()) {
 				responseBytes = in == null ? new byte[0] : in.readAllBytes();
 			}
 		} finally {
