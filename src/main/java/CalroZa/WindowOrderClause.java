@@ -154,9 +154,8 @@ class WindowOrderClause extends BaseNode implements ExpressionNode {
 
             for(NodeContainer parent = expression; parent.getParent() != null; parent = parent.getParent()) {
                if (col == parent) {
-                  Expression x = this.window.get(i);
                   this.window.remove(i);
-                  this.window.add(0, x);
+                  this.window.add(0, col);
                   return;
                }
             }
